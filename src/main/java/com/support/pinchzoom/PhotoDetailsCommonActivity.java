@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +41,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * and a floating menu that acts on the current page.
  */
 public class PhotoDetailsCommonActivity extends BasePhotoActivity implements EasyPermissions.PermissionCallbacks {
-	private ArrayList<String> imagePaths;
+	private ArrayList<String> imagePaths = new ArrayList<String>();
 	private ViewPager viewPager;
 	private AdView adView;
 	private FloatingActionMenu menu;
@@ -109,9 +109,9 @@ public class PhotoDetailsCommonActivity extends BasePhotoActivity implements Eas
 		moreButton.setOnClickListener(clickListener);
 		rateButton.setOnClickListener(clickListener);
 		menu = (FloatingActionMenu) findViewById(R.id.menuButton);
-		viewPager.a(new ViewPager.f() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
@@ -121,7 +121,7 @@ public class PhotoDetailsCommonActivity extends BasePhotoActivity implements Eas
 			// Runs on a page change: refreshes the arrows, closes the menu and counts toward an
 			// interstitial.
 			@Override
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				updatePageButtons();
 				collapseMenu();
 				showInterstitialAd();
@@ -172,7 +172,7 @@ public class PhotoDetailsCommonActivity extends BasePhotoActivity implements Eas
 
 	/**
 	 * Example with 5 images: page 0 hides previous, page 4 hides next, and pages 1 to 3 show both.
-	 * A single image hits the first branch, so next stays visible.
+	 * A single image hides both.
 	 */
 	private void updatePageButtons() {
 		if (viewPager.getCurrentItem() <= 0) {
@@ -184,13 +184,13 @@ public class PhotoDetailsCommonActivity extends BasePhotoActivity implements Eas
 		} else {
 			previousButton.setVisibility(View.VISIBLE);
 		}
-		nextButton.setVisibility(View.VISIBLE);
+		nextButton.setVisibility(viewPager.getCurrentItem() >= imagePaths.size() - 1 ? View.GONE : View.VISIBLE);
 	}
 
 	private void collapseMenu() {
 		try {
-			if (menu.b()) {
-				menu.c(true);
+			if (menu.isOpened()) {
+				menu.close(true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -334,7 +334,7 @@ public class PhotoDetailsCommonActivity extends BasePhotoActivity implements Eas
 	/**
 	 * One fragment per path. Each fragment reads its path from this activity by index.
 	 */
-	public class PhotoPagerAdapter extends q {
+	public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 		public PhotoPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
@@ -361,7 +361,7 @@ public class PhotoDetailsCommonActivity extends BasePhotoActivity implements Eas
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 								 Bundle savedInstanceState) {
 			ImageLoader imageLoader;
-			imageLoader = new ImageLoader(m());
+			imageLoader = new ImageLoader(getActivity());
 			View view = inflater.inflate(
 					R.layout.item_full_mage_view,null);
 			TouchImageView imageView = (TouchImageView) view
@@ -369,7 +369,7 @@ public class PhotoDetailsCommonActivity extends BasePhotoActivity implements Eas
 			// The host is cast to PhotoDetailsCommonActivity, so this fragment works only inside
 			// it. The index comes from the "position" argument set in newInstance.
 			imageLoader.displayImage(
-					((PhotoDetailsCommonActivity) m()).imagePaths
+					((PhotoDetailsCommonActivity) getActivity()).imagePaths
 							.get(getArguments().getInt("position")), imageView);
 			return view;
 		}
@@ -377,15 +377,15 @@ public class PhotoDetailsCommonActivity extends BasePhotoActivity implements Eas
 
 
 		@Override
-		public void a(Bundle args) {
-			super.a(args);
+		public void onCreate(Bundle args) {
+			super.onCreate(args);
 		}
 
 		public PhotoFragment newInstance(int position) {
 			PhotoFragment f = new PhotoFragment();
 			Bundle args = new Bundle();
 			args.putInt("position", position);
-			f.g(args);
+			f.setArguments(args);
 			return f;
 		}
 
@@ -483,13 +483,13 @@ public class PhotoDetailsCommonActivity extends BasePhotoActivity implements Eas
 
 
 	@Override
-	public void a(int requestCode, List<String> list) {
+	public void onPermissionsGranted(int requestCode, List<String> list) {
 		LogUtil.info("EasyPermissions", "onPermissionsGranted:" + requestCode
 				+ ":" + list.size());
 	}
 
 	@Override
-	public void b(int requestCode, List<String> list) {
+	public void onPermissionsDenied(int requestCode, List<String> list) {
 		LogUtil.info("EasyPermissions", "onPermissionsDenied:" + requestCode
 				+ ":" + list.size());
 

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (an ad service, not rebuilt here): banner sizes.
+package com.google.android.gms.ads;
+
+public class AdSize {
+	/** A full-width banner. */
+	public static final AdSize g = new AdSize();
+}

@@ -1,0 +1,42 @@
+// Stand-in for Google Mobile Ads (an ad service, not rebuilt here): a full-screen ad with no
+// content, loaded as the banner is; show() opens and closes it at once.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+	private final AdView ad;
+
+	public InterstitialAd(Context context) {
+		ad = new AdView(context);
+	}
+
+	public void setAdUnitId(String adUnitId) {
+	}
+
+	public void setAdListener(AdListener listener) {
+		ad.setAdListener(listener);
+	}
+
+	public void loadAd(AdRequest request) {
+		ad.loadAd(request);
+	}
+
+	/** Loaded. */
+	public boolean a() {
+		return ad.loaded;
+	}
+
+	/** Loading. */
+	public boolean b() {
+		return ad.loading;
+	}
+
+	public void show() {
+		if (ad.loaded) {
+			ad.loaded = false;
+			ad.listener.b();
+			ad.listener.c();
+		}
+	}
+}
