@@ -278,10 +278,11 @@ public class PhotoDetailsCommonActivityTest {
 		list.setAdapter(adapter);
 		shadowOf(Looper.getMainLooper()).idle();
 		var row = list.getChildAt(0);
-		assertEquals(40, imageWidth(row.findViewById(R.id.image_mask)));
-		assertEquals(30, imageWidth(list.getChildAt(1).findViewById(R.id.image_mask)));
 		assertSame(row, adapter.getView(1, row, list));
 		assertEquals(30, imageWidth(row.findViewById(R.id.image_mask)));
+		assertEquals(30, imageWidth(list.getChildAt(1).findViewById(R.id.image_mask)));
+		adapter.getView(0, row, list);
+		assertEquals(40, imageWidth(row.findViewById(R.id.image_mask)));
 		adapter.setItems(null);
 		assertEquals(0, adapter.getCount());
 	}
