@@ -151,6 +151,9 @@ public class PhotoDetailsCommonActivity extends BasePhotoActivity implements Eas
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							if (isFinishing()) {
+								return;
+							}
 							progressDialog.dismiss();
 							interstitialAd.show();
 						}
