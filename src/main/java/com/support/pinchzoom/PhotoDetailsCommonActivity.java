@@ -133,7 +133,7 @@ public class PhotoDetailsCommonActivity extends BasePhotoActivity implements Eas
 
 	/**
 	 * AdCounter.count is static, so the count carries across instances of this activity. It
-	 * advances only when interstitialAd.a() is true. Otherwise any open dialog is dismissed and a
+	 * advances only when the interstitial is loaded. Otherwise any open dialog is dismissed and a
 	 * load is requested.
 	 */
 	private void showInterstitialAd() {
@@ -141,7 +141,7 @@ public class PhotoDetailsCommonActivity extends BasePhotoActivity implements Eas
 		try {
 
 
-			if (interstitialAd != null && interstitialAd.a()) {
+			if (interstitialAd != null && interstitialAd.isLoaded()) {
 				AdCounter.count = AdCounter.count + 1;
 				// the interstitial is shown on every fifth page change
 				if (AdCounter.count % 5 == 0) {
@@ -302,7 +302,7 @@ public class PhotoDetailsCommonActivity extends BasePhotoActivity implements Eas
 	public void onPause() {
 		try {
 			if (adView != null) {
-				adView.b();
+				adView.pause();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -315,7 +315,7 @@ public class PhotoDetailsCommonActivity extends BasePhotoActivity implements Eas
 		super.onResume();
 		try {
 			if (adView != null) {
-				adView.a();
+				adView.resume();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -326,7 +326,7 @@ public class PhotoDetailsCommonActivity extends BasePhotoActivity implements Eas
 	public void onDestroy() {
 		try {
 			if (adView != null) {
-				adView.c();
+				adView.destroy();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -417,18 +417,18 @@ public class PhotoDetailsCommonActivity extends BasePhotoActivity implements Eas
 			adView = new AdView(this);
 			adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
 
-			adView.setAdSize(AdSize.g);
+			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.loadAd(buildAdRequest(getActivity()));
 			layout.addView(adView);
 
-			// Offline, the banner container starts hidden. The listener's a() makes it visible
+			// Offline, the banner container starts hidden. onAdLoaded() makes it visible
 			// again.
 			if (!PhotoActions.isOnline(getActivity())) {
 				layout.setVisibility(View.GONE);
 			}
 			adView.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 					layout.setVisibility(View.VISIBLE);
 				}
 
@@ -437,11 +437,11 @@ public class PhotoDetailsCommonActivity extends BasePhotoActivity implements Eas
 				}
 
 				@Override
-				public void b() {
+				public void onAdOpened() {
 				}
 
 				@Override
-				public void c() {
+				public void onAdClosed() {
 				}
 			});
 			try {
@@ -454,11 +454,10 @@ public class PhotoDetailsCommonActivity extends BasePhotoActivity implements Eas
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// The listener's c() requests a new load through loadInterstitialAd.
 			interstitialAd.setAdListener(new AdListener() {
 
 				@Override
-				public void c() {
+				public void onAdClosed() {
 					loadInterstitialAd();
 				}
 
@@ -474,9 +473,7 @@ public class PhotoDetailsCommonActivity extends BasePhotoActivity implements Eas
 
 	private void loadInterstitialAd() {
 		try {
-			// A load is requested only when both interstitialAd.b() and interstitialAd.a() return
-			// false.
-			if (!interstitialAd.b() && !interstitialAd.a()) {
+			if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
 				interstitialAd.loadAd(buildAdRequest(getActivity()));
 			}
 		} catch (Exception e) {

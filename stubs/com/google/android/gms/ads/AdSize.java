@@ -3,5 +3,5 @@ package com.google.android.gms.ads;
 
 public class AdSize {
 	/** A full-width banner. */
-	public static final AdSize g = new AdSize();
+	public static final AdSize SMART_BANNER = new AdSize();
 }

@@ -53,26 +53,24 @@ public class AdView extends View {
 		if (unanswered && !paused && !destroyed) {
 			unanswered = false;
 			if (loaded) {
-				listener.a();
+				listener.onAdLoaded();
 			} else {
 				listener.onAdFailedToLoad(2);
 			}
 		}
 	}
 
-	/** Resume: a held answer is given now. */
-	public void a() {
+	/** A held answer is given now. */
+	public void resume() {
 		paused = false;
 		answer();
 	}
 
-	/** Pause. */
-	public void b() {
+	public void pause() {
 		paused = true;
 	}
 
-	/** Destroy. */
-	public void c() {
+	public void destroy() {
 		destroyed = true;
 	}
 }

@@ -22,21 +22,19 @@ public class InterstitialAd {
 		ad.loadAd(request);
 	}
 
-	/** Loaded. */
-	public boolean a() {
+	public boolean isLoaded() {
 		return ad.loaded;
 	}
 
-	/** Loading. */
-	public boolean b() {
+	public boolean isLoading() {
 		return ad.loading;
 	}
 
 	public void show() {
 		if (ad.loaded) {
 			ad.loaded = false;
-			ad.listener.b();
-			ad.listener.c();
+			ad.listener.onAdOpened();
+			ad.listener.onAdClosed();
 		}
 	}
 }
