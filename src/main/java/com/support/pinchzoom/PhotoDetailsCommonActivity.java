@@ -63,8 +63,7 @@ public class PhotoDetailsCommonActivity extends BasePhotoActivity implements Eas
 				return;
 			}
 			if (getIntent().getExtras().containsKey("img_path")) {
-				String[] mImages = getIntent().getStringArrayExtra("img_path");
-				imagePaths = new ArrayList<String>(Arrays.asList(mImages));
+				imagePaths = new ArrayList<String>(Arrays.asList(getIntent().getStringArrayExtra("img_path")));
 			}
 			if (getIntent().getExtras().containsKey("position")) {
 				position = getIntent().getIntExtra("position", 0);

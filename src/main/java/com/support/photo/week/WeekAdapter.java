@@ -39,10 +39,10 @@ public class WeekAdapter extends BaseAdapter {
 	 * The old contents are cleared before copying. If the argument is null, addAll throws, the
 	 * error is logged and the list stays empty. notifyDataSetChanged still runs.
 	 */
-	public void setItems(ArrayList<WeekItem> categories) {
+	public void setItems(ArrayList<WeekItem> weekItems) {
 		try {
 			items.clear();
-			this.items.addAll(categories);
+			this.items.addAll(weekItems);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
